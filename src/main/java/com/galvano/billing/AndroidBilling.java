@@ -90,7 +90,7 @@ public class AndroidBilling {
      * This class is not an Activity, so its owner must call this. Afterwards mHelper and mHandler
      * are null, and mHandler is set only in the constructor.
      */
-    protected void onDestroy() {
+    public void onDestroy() {
         if (mHelper != null) {
             mHelper.dispose();
             mHelper = null;

@@ -27,6 +27,8 @@ class GalvanoNotification
 	 * of stacking.
 	 */
 	private static final int NOTIFICATION_ID = 1;
+	/** Channel that every style posts to (SDK 26+); GalvanoNoticeReceiver creates it. */
+	static final String CHANNEL_ID = "galvano_notice";
 		
 	public GalvanoNotification()
 	{
@@ -84,10 +86,10 @@ class GalvanoNotification
 		Intent intent = new Intent(config.context, config.activityClass);
      	// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent per target activity and
      	// overwrites its extras on each post.
-     	PendingIntent pendingIntent = PendingIntent.getActivity(config.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+     	PendingIntent pendingIntent = PendingIntent.getActivity(config.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			    	
 		// notification 생성
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(config.context)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(config.context, CHANNEL_ID)
 		.setAutoCancel(true)
 		.setSmallIcon(config.icon)
 		.setLargeIcon(large_icon_bitmap)
@@ -113,10 +115,10 @@ class GalvanoNotification
 				
 		// intent
 		Intent intent = new Intent(config.context, config.activityClass);
-     	PendingIntent pendingIntent = PendingIntent.getActivity(config.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+     	PendingIntent pendingIntent = PendingIntent.getActivity(config.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			    	
 		// notification 생성
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(config.context)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(config.context, CHANNEL_ID)
 		.setSmallIcon(config.icon)
 		.setLargeIcon(large_icon_bitmap)
 		.setTicker(config.title)
@@ -149,14 +151,14 @@ class GalvanoNotification
 				
 		// intent
 		Intent intent = new Intent(config.context, config.activityClass);
-     	PendingIntent pendingIntent = PendingIntent.getActivity(config.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+     	PendingIntent pendingIntent = PendingIntent.getActivity(config.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
      	// The custom view is built from the layout ids and font settings in the config, so those
      	// fields must be set for this type.
      	RemoteViews remoteViews = GetRemoteViewStyle(config);
 		    	
 		// notification 생성
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(config.context)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(config.context, CHANNEL_ID)
 		.setAutoCancel(true)
 		.setSmallIcon(config.icon)
 		.setLargeIcon(large_icon_bitmap)
@@ -182,10 +184,10 @@ class GalvanoNotification
 				
 		// intent
 		Intent intent = new Intent(config.context, config.activityClass);
-     	PendingIntent pendingIntent = PendingIntent.getActivity(config.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+     	PendingIntent pendingIntent = PendingIntent.getActivity(config.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			    				
 		// notification 생성
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(config.context)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(config.context, CHANNEL_ID)
 		.setSmallIcon(config.icon)
 		.setLargeIcon(large_icon_bitmap)
 		.setTicker(config.title)
@@ -237,10 +239,10 @@ class GalvanoNotification
 			
 	    	// intent
 			Intent intent = new Intent(config.context, config.activityClass);
-	     	PendingIntent pendingIntent = PendingIntent.getActivity(config.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	     	PendingIntent pendingIntent = PendingIntent.getActivity(config.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				    	
 			// notification 생성
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(config.context)
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(config.context, CHANNEL_ID)
 			.setSmallIcon(config.icon)
 			.setTicker(config.title)
 			.setContentTitle(config.title)

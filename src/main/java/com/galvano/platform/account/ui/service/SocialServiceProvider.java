@@ -68,6 +68,11 @@ public class SocialServiceProvider extends FBServiceProvider {
     };
 
     @Override
+    protected Session.StatusCallback getFacebookCallback() {
+        return facebookCallback;
+    }
+
+    @Override
     protected void receivedFacebookToken(String facebookToken) {
         Toast.makeText(Joyple.getContext(), "Facebook has been connected!", Toast.LENGTH_SHORT).show();
     }

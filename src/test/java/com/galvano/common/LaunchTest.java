@@ -44,8 +44,7 @@ public class LaunchTest {
             Game.GetGCMToken();
             Game.checkRootingDevice();
             Game.JoypleGetDeviceID();
-            System.out.println("running " + game.getClass().getName() + " (resumed: " + !game.isFinishing()
-                    + "), platform " + Game.GetServicePlatformName());
+            System.out.println("running " + game.getClass().getName() + ", platform " + Game.GetServicePlatformName());
         }
     }
 }

@@ -49,8 +49,7 @@ public class GameAlarmManager
     public void registAlarm( String key, String title, String message, int seconds)
     {
         Log.i( AlarmConstValue.DEBUG_TAG.get(), "regist alarm : " + key + " after " + seconds + " sec");
-        Intent intent = new Intent( context_, GalvanoNoticeReceiver.class);
-        intent.setAction( AlarmConstValue.ALARM_ACTION.get());
+        Intent intent = alarmIntent();
         intent.putExtra( AlarmConstValue.ALARM_TITLE.get(), title);
         intent.putExtra( AlarmConstValue.ALARM_MESSAGE.get(), message);
         
@@ -60,11 +59,14 @@ public class GameAlarmManager
     public void unregistAlarm( String key)
     {
         Log.i( AlarmConstValue.DEBUG_TAG.get(), "unregist alarm : " + key);
-        Intent intent = new Intent( context_, GalvanoNoticeReceiver.class);
-        intent.setAction( AlarmConstValue.ALARM_ACTION.get());
-        PendingIntent pendingIntent = getPendingIntent( key, intent);
+        PendingIntent pendingIntent = getPendingIntent( key, alarmIntent());
         getAlarmManager().cancel( pendingIntent);
         pendingIntent.cancel();
+    }
+    
+    private Intent alarmIntent()
+    {
+        return new Intent( context_, GalvanoNoticeReceiver.class).setAction( AlarmConstValue.ALARM_ACTION.get());
     }
     
     // The request code comes from the key, so each key has its own PendingIntent.

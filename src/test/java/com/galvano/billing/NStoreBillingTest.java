@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -34,9 +33,7 @@ public class NStoreBillingTest {
     }
 
     static GameNStore startNStore() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("service_platform", "nstore");
+        Natives.platform("nstore");
         return Natives.start(GameNStore.class);
     }
 

@@ -25,7 +25,7 @@ public final class Games
 
     private static void checkConnected(GoogleApiClient client)
     {
-        if (!client.hasConnectedApi(API))
+        if (!client.isConnected())
         {
             throw new IllegalStateException("GoogleApiClient is not connected to Games.API");
         }

@@ -13,9 +13,7 @@ import android.os.Bundle;
 import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class GoogleApiClient
 {
@@ -38,7 +36,6 @@ public class GoogleApiClient
         private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
-        private final Set<String> apis = new HashSet<String>();
 
         public Builder(Context context)
         {
@@ -57,9 +54,11 @@ public class GoogleApiClient
             return this;
         }
 
+        /**
+         * The stand-in serves every API once signed in.
+         */
         public Builder addApi(String api)
         {
-            apis.add(api);
             return this;
         }
 
@@ -115,10 +114,5 @@ public class GoogleApiClient
     public boolean isConnected()
     {
         return connected;
-    }
-
-    public boolean hasConnectedApi(String api)
-    {
-        return connected && builder.apis.contains(api);
     }
 }

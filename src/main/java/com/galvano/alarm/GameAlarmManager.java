@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import com.galvano.notice.GalvanoNoticeReceiver;
@@ -49,7 +50,7 @@ public class GameAlarmManager
     public void registAlarm( String key, String title, String message, int seconds)
     {
         Log.i( AlarmConstValue.DEBUG_TAG.get(), "regist alarm : " + key + " after " + seconds + " sec");
-        Intent intent = alarmIntent();
+        Intent intent = alarmIntent( key);
         intent.putExtra( AlarmConstValue.ALARM_TITLE.get(), title);
         intent.putExtra( AlarmConstValue.ALARM_MESSAGE.get(), message);
         
@@ -59,17 +60,17 @@ public class GameAlarmManager
     public void unregistAlarm( String key)
     {
         Log.i( AlarmConstValue.DEBUG_TAG.get(), "unregist alarm : " + key);
-        PendingIntent pendingIntent = getPendingIntent( key, alarmIntent());
+        PendingIntent pendingIntent = getPendingIntent( key, alarmIntent( key));
         getAlarmManager().cancel( pendingIntent);
         pendingIntent.cancel();
     }
     
-    private Intent alarmIntent()
+    // The key is the intent's data, so each key has its own PendingIntent even when hash codes meet.
+    private Intent alarmIntent( String key)
     {
-        return new Intent( context_, GalvanoNoticeReceiver.class).setAction( AlarmConstValue.ALARM_ACTION.get());
+        return new Intent( context_, GalvanoNoticeReceiver.class).setAction( AlarmConstValue.ALARM_ACTION.get()).setData( Uri.fromParts( "alarm", key, null));
     }
     
-    // The request code comes from the key, so each key has its own PendingIntent.
     private PendingIntent getPendingIntent( String key, Intent intent)
     {
         return PendingIntent.getBroadcast( context_, key.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -28,12 +28,13 @@ public class GalvanoCPI
         tracker_.event(REVENUE_EVENT, revenue);
     }
 
-    // The tracker keeps no session of its own, so resume and pause need nothing.
     public void onResume(Activity activity)
     {
+        tracker_.onResume(activity);
     }
 
     public void onPause()
     {
+        tracker_.onPause();
     }
 }

@@ -9,16 +9,20 @@ import com.galvano.WINGGL.R;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Registers the app with GCM for the sender id it ships (R.string.gcm_sender_id) and keeps the
- * registration id in SharedPreferences. GCM calls block, so they run off the main thread.
+ * registration id in SharedPreferences. GCM calls block, so they run off the main thread, on one
+ * worker, in the order the game called them.
  */
 public class GcmManager
 {
     private static final String TAG = "GcmManager";
     private static final String PREFERENCES_NAME = "gcm";
     private static final String PROPERTY_REG_ID = "registration_id";
+    private static final ExecutorService worker_ = Executors.newSingleThreadExecutor();
     
     private Activity activity_;
     
@@ -29,7 +33,7 @@ public class GcmManager
     
     public void Register()
     {
-        new Thread( new Runnable() {   @Override   public void run()
+        worker_.execute( new Runnable() {   @Override   public void run()
         {
             try
             {
@@ -41,16 +45,15 @@ public class GcmManager
             {
                 Log.e( TAG, "register failed : " + e.getMessage());
             }
-        }}).start();
+        }});
     }
     
     /**
-     * The kept id is forgotten at once; the unregistration itself runs off the main thread.
+     * The kept id is forgotten after the unregistration, on the worker.
      */
     public void Unregister()
     {
-        getPreferences().edit().remove( PROPERTY_REG_ID).commit();
-        new Thread( new Runnable() {   @Override   public void run()
+        worker_.execute( new Runnable() {   @Override   public void run()
         {
             try
             {
@@ -60,7 +63,8 @@ public class GcmManager
             {
                 Log.e( TAG, "unregister failed : " + e.getMessage());
             }
-        }}).start();
+            getPreferences().edit().remove( PROPERTY_REG_ID).commit();
+        }});
     }
     
     /**

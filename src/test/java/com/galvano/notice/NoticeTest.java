@@ -79,6 +79,13 @@ public class NoticeTest {
         assertEquals("Full", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNotNull(nm.getNotificationChannel(n.getChannelId()));
         assertEquals(GameGooglePlay.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        Game.RegisterAlarm("Aa", "A", "a", 60);
+        Game.RegisterAlarm("BB", "B", "b", 60);
+        Game.UnregisterAlarm("Aa");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals("BB", shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getData().getSchemeSpecificPart());
     }
 
     @Test public void alarmKeepsStateAndImagePath() throws Exception {
@@ -128,10 +135,18 @@ public class NoticeTest {
         Game.registPush();
         await(() -> !Game.GetGCMToken().isEmpty());
         String id = Game.GetGCMToken();
-        assertFalse(id.isEmpty());
-        assertEquals(id, Game.GetGCMToken());
         assertEquals(id, new GcmManager(game).GetRegID());
         Game.unregistPush();
+        Game.registPush();
+        await(() -> !Game.GetGCMToken().isEmpty() && !Game.GetGCMToken().equals(id));
+        String next = Game.GetGCMToken();
+        assertNotEquals(id, next);
+        Game.registPush();
+        Game.unregistPush();
+        await(() -> Game.GetGCMToken().isEmpty());
         assertEquals("", Game.GetGCMToken());
+        Game.registPush();
+        await(() -> !Game.GetGCMToken().isEmpty());
+        assertNotEquals(next, Game.GetGCMToken());
     }
 }

@@ -14,8 +14,10 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +42,11 @@ public class SecurityCpiTest {
     }
 
     @Test public void cpiEventsReachTheTrackerInOrder() {
+        ActivityController<GameGooglePlay> game = Robolectric.buildActivity(GameGooglePlay.class).setup();
+        Feature.events.clear();
         Game.KochavaCPICustomeEvent("tutorial_done");
+        game.pause().resume();
         Game.KochavaCPIRevenueEvent("4.99");
-        assertEquals(Arrays.asList("tutorial_done=", "Revenue=4.99"), Feature.events);
+        assertEquals(Arrays.asList("tutorial_done=", "pause=", "resume=GameGooglePlay", "Revenue=4.99"), Feature.events);
     }
 }

@@ -140,7 +140,7 @@ public class NoticeTest {
         Game.registPush();
         await(() -> !Game.GetGCMToken().isEmpty() && !Game.GetGCMToken().equals(id));
         String next = Game.GetGCMToken();
-        assertNotEquals(id, next);
+        assertFalse(next.isEmpty() || next.equals(id));
         Game.registPush();
         Game.unregistPush();
         await(() -> Game.GetGCMToken().isEmpty());

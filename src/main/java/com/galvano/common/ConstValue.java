@@ -54,7 +54,8 @@ public enum ConstValue
 
     /**
      * Chooses the main activity class from the package's "service_platform" meta-data. Exactly
-     * "google_play" selects the Google Play class, and any other string selects the NStore class.
+     * "google_play" selects the Google Play class, and any other string or none selects the
+     * NStore class.
      * Returns null when Class.forName throws.
      */
     public static Class<?> getActivityClass( Context context)
@@ -68,7 +69,7 @@ public enum ConstValue
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo( context.getPackageName(), PackageManager.GET_META_DATA);
             if ( ai != null )
             {
-                service_platform = ai.metaData.getString(ConstValue.SERVICE_PLATFORM.get());
+                service_platform = ai.metaData == null ? null : ai.metaData.getString(ConstValue.SERVICE_PLATFORM.get());
             }
         }
         catch ( PackageManager.NameNotFoundException e )
@@ -77,7 +78,7 @@ public enum ConstValue
         }
         
         String className;
-        if( service_platform.equals( ConstValue.GOOGLE_PLAY.get()))
+        if( ConstValue.GOOGLE_PLAY.get().equals( service_platform))
         {
             className = ConstValue.GOOGLE_PLAY_MAIN_CLASS.get();
         }

@@ -198,9 +198,9 @@ public class Game extends Cocos2dxActivity
             Bitmap bitmap = Bitmap.createScaledBitmap( originBitmap, (int)(originBitmap.getWidth() * scaleRatio), (int)(originBitmap.getHeight() * scaleRatio), true);
             
             params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // The left margin uses the source bitmap width. For example, x=100, width=600 and a 64
-            // px bitmap give a margin of 636.
-            params.leftMargin = x + width - originBitmap.getWidth();
+            // The left margin uses the scaled bitmap width, so the button ends at the web view's
+            // right edge. For example, x=100, width=600 and a 96 px scaled bitmap give 604.
+            params.leftMargin = x + width - bitmap.getWidth();
             params.topMargin = y;
             m_closeButton.setLayoutParams( params);
             m_closeButton.setBackgroundDrawable( new BitmapDrawable( bitmap));
@@ -399,7 +399,7 @@ public class Game extends Cocos2dxActivity
     
     /**
      * Same lookup as ConstValue.getActivityClass. The result is "google_play" if the lookup
-     * throws, otherwise the meta-data string.
+     * throws, otherwise the meta-data string (null when there is none).
      */
     private String LoadServicePlatformInfo() {
         String service_platform = ConstValue.GOOGLE_PLAY.get();
@@ -408,7 +408,7 @@ public class Game extends Cocos2dxActivity
             ApplicationInfo ai = this.getPackageManager().getApplicationInfo( this.getPackageName(), PackageManager.GET_META_DATA);
             if ( ai != null )
             {
-                service_platform = ai.metaData.getString(ConstValue.SERVICE_PLATFORM.get());
+                service_platform = ai.metaData == null ? null : ai.metaData.getString(ConstValue.SERVICE_PLATFORM.get());
             }
         }
         catch ( PackageManager.NameNotFoundException e )

@@ -28,7 +28,7 @@ public class SplashScreenActivity extends Activity
             ApplicationInfo ai = this.getPackageManager().getApplicationInfo( this.getPackageName(), PackageManager.GET_META_DATA);
             if ( ai != null )
             {
-                service_platform = ai.metaData.getString(ConstValue.SERVICE_PLATFORM.get());
+                service_platform = ai.metaData == null ? null : ai.metaData.getString(ConstValue.SERVICE_PLATFORM.get());
             }
         }
         catch ( PackageManager.NameNotFoundException e )
@@ -39,8 +39,8 @@ public class SplashScreenActivity extends Activity
 
         String className;
         // Same choice as ConstValue.getActivityClass: "google_play" selects the Google Play class,
-        // and any other value selects the NStore class.
-        if( service_platform.equals( ConstValue.GOOGLE_PLAY.get()))
+        // and any other value or none selects the NStore class.
+        if( ConstValue.GOOGLE_PLAY.get().equals( service_platform))
         {
             className = ConstValue.GOOGLE_PLAY_MAIN_CLASS.get();
         }

@@ -71,7 +71,8 @@ public class PGSManager implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     }
     
     /**
-     * The first caller's activity is kept for the process lifetime. Later arguments are ignored.
+     * One instance for the process lifetime. Each call hands it the caller's activity, so a
+     * recreated activity replaces the destroyed one for dialogs and result screens.
      */
     public static PGSManager getInstance(Activity actInstance)
     {
@@ -79,6 +80,7 @@ public class PGSManager implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     	{
     		pgs_manager_ = new PGSManager(actInstance);
     	}
+    	actInstance_ = actInstance;
     	
     	return pgs_manager_;
     }

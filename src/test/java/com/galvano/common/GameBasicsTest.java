@@ -43,7 +43,7 @@ public class GameBasicsTest {
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) web.getLayoutParams();
         assertArrayEquals(new int[] {10, 20, 300, 200}, new int[] {p.leftMargin, p.topMargin, p.width, p.height});
         ImageButton close = (ImageButton) layout.getChildAt(1);
-        assertEquals(10 + 300 - 64, ((RelativeLayout.LayoutParams) close.getLayoutParams()).leftMargin);
+        assertEquals(10 + 300 - 96, ((RelativeLayout.LayoutParams) close.getLayoutParams()).leftMargin);
         assertEquals(96, close.getBackground().getIntrinsicWidth());
 
         game.updateURL("https://example.com/notice");

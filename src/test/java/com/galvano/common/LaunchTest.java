@@ -2,15 +2,18 @@ package com.galvano.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.view.ViewGroup;
 
 import com.galvano.Natives;
 import com.galvano.pgs.PGSManager;
+import com.galvano.wingsnstore.GameNStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
@@ -45,6 +48,19 @@ public class LaunchTest {
             Game.checkRootingDevice();
             Game.JoypleGetDeviceID();
             System.out.println("running " + game.getClass().getName() + ", platform " + Game.GetServicePlatformName());
+        }
+    }
+
+    @Test
+    public void splashWithoutThePlatformMetaDataStartsNStore() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo ai = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        ai.metaData.remove("service_platform");
+        for (int i = 0; i < 2; i++, ai.metaData = null) {
+            Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            assertEquals("com.galvano.wingsnstore.GameNStore", next.getComponent().getClassName());
+            assertSame(Robolectric.buildActivity(GameNStore.class, next).setup().get(), Game.getJavaActivity());
         }
     }
 }

@@ -16,10 +16,12 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PGSTest {
@@ -55,14 +57,18 @@ public class PGSTest {
     }
 
     @Test public void signInRequiredIsResolvedAfterTheSilentFirstFailure() {
-        Game g = Natives.start(GameGooglePlay.class);
+        // the activity is recreated (as on rotation): the picker and dialogs go through the new one
+        ReflectionHelpers.setStaticField(PGSManager.class, "pgs_manager_", null);
+        Game g = Robolectric.buildActivity(GameGooglePlay.class).setup().recreate().get();
         assertFalse(g.PGSIsSignedIn());
         assertNull(next(g));
         g.PGSConnect();
         ShadowActivity.IntentForResult picker = next(g);
         assertEquals(9001, picker.requestCode);
         shadowOf(g).receiveResult(picker.intent, 10002, null);
-        assertEquals("Unable to sign in.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        android.app.AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Unable to sign in.", shadowOf(error).getMessage());
+        assertSame(g, ((android.content.ContextWrapper) error.getContext()).getBaseContext());
         g.PGSConnect();
         addAccount();
         shadowOf(g).receiveResult(next(g).intent, Activity.RESULT_OK, null);

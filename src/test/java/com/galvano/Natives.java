@@ -36,9 +36,13 @@ public class Natives {
 
     /** Sets the service_platform meta-data, as the installed build (google_play or nstore) would. */
     public static void platform(String name) {
+        appInfo().metaData.putString("service_platform", name);
+    }
+
+    /** The installed package's own ApplicationInfo, which the package manager's lookups copy. */
+    public static android.content.pm.ApplicationInfo appInfo() {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("service_platform", name);
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
     }
 
     @Implements(GalvanoGlobal.class)

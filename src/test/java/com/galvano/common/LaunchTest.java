@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
@@ -53,14 +52,17 @@ public class LaunchTest {
 
     @Test
     public void splashWithoutThePlatformMetaDataStartsNStore() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        ApplicationInfo ai = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        ApplicationInfo ai = Natives.appInfo();
         ai.metaData.remove("service_platform");
-        for (int i = 0; i < 2; i++, ai.metaData = null) {
-            Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            assertEquals("com.galvano.wingsnstore.GameNStore", next.getComponent().getClassName());
-            assertSame(Robolectric.buildActivity(GameNStore.class, next).setup().get(), Game.getJavaActivity());
-        }
+        splashStartsNStore();
+        ai.metaData = null;
+        splashStartsNStore();
+    }
+
+    private static void splashStartsNStore() {
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals("com.galvano.wingsnstore.GameNStore", next.getComponent().getClassName());
+        assertSame(Robolectric.buildActivity(GameNStore.class, next).setup().get(), Game.getJavaActivity());
     }
 }

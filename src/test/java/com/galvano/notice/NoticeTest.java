@@ -138,7 +138,7 @@ public class NoticeTest {
         assertEquals(id, new GcmManager(game).GetRegID());
         Game.unregistPush();
         Game.registPush();
-        await(() -> !Game.GetGCMToken().isEmpty() && !Game.GetGCMToken().equals(id));
+        await(() -> { String t = Game.GetGCMToken(); return !t.isEmpty() && !t.equals(id); }); // one read: the worker may run between two
         String next = Game.GetGCMToken();
         assertFalse(next.isEmpty() || next.equals(id));
         Game.registPush();

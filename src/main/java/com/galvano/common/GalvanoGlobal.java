@@ -46,8 +46,7 @@ public class GalvanoGlobal
      */
     public static void HandleResponse( RequestTag request_tag, String json, int error_code, String log_message )
     {
-        Object obj = JSONValue.parse( json );
-        JSONObject jsonObj = (JSONObject)obj;
+        JSONObject jsonObj = (JSONObject)JSONValue.parse( json );
         
         // json에 status가 없는 경우도 있다
         if ( jsonObj.containsKey( "status" ))

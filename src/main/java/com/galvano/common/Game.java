@@ -298,20 +298,17 @@ public class Game extends Cocos2dxActivity
 		public static boolean checkCheatApp(String _cheat_app_name)
 		{
 			 // These checks delegate to the AndroidSecurity instance created in onCreate.
-			 boolean retValue = security_.CheckCheatApp(_cheat_app_name);
-			 return retValue;
+			 return security_.CheckCheatApp(_cheat_app_name);
 		}
 
 		public static boolean checkExcuteEmulator()
 		{
-			boolean retValue = security_.CheckExcuteEmulator();
-			return retValue;
+			return security_.CheckExcuteEmulator();
 		}
 
 		public static boolean checkRootingDevice()
 		{
-			boolean retValue = security_.CheckRootingDevice();
-			return retValue;
+			return security_.CheckRootingDevice();
 		}
 
     // push token
@@ -523,9 +520,7 @@ public class Game extends Cocos2dxActivity
      */
     public static String JoypleGetGameCode()
     {
-        int game_code = JoypleManager.GetGameCode();
-        String str_game_code = String.valueOf( game_code );
-        return str_game_code;
+        return String.valueOf( JoypleManager.GetGameCode() );
     }
     
     public static String JoypleGetDeviceID()

@@ -365,7 +365,7 @@ public class Game extends Cocos2dxActivity
                 {
                     // Below API level 11 only android.text.ClipboardManager exists. From 11 on,
                     // ClipData and android.content.ClipboardManager are used.
-                    if(Build.VERSION.SDK_INT < 11)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     {
                         ClipboardManager clipboard = (android.text.ClipboardManager) actInstance.getApplicationContext().getSystemService(Activity.CLIPBOARD_SERVICE);
                         clipboard.setText(text);

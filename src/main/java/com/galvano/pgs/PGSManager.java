@@ -164,7 +164,7 @@ public class PGSManager implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             if (resultCode == Activity.RESULT_OK) {
                 mGoogleApiClient.connect();
             } 
-            else if (resultCode == 0)
+            else if (resultCode == Activity.RESULT_CANCELED)
             {
             	// 사용자가 로그인을 취소함
             }

@@ -704,11 +704,11 @@ public class Game extends Cocos2dxActivity
      * Maps 1 to English, 2 to Korean, 3 to Japanese and 4 to Simplified Chinese. Any other value
      * keeps English. Requires joyple_manager_ to be set.
      */
-    public static void SetLanguage( int japanese_or_english )
+    public static void SetLanguage( int language_id )
     {
         GameLanguageType language_option = GameLanguageType.GameLanguageEnglish;
         
-        switch(japanese_or_english)
+        switch(language_id)
         {
         case 1:  language_option = GameLanguageType.GameLanguageEnglish; break;
         case 2:  language_option = GameLanguageType.GameLanguageKorean; break;

@@ -225,12 +225,12 @@ class GalvanoNotification
     	try
     	{
 			// universal image loader configuration
-			ImageLoaderConfiguration config2 = new ImageLoaderConfiguration.Builder(config.context.getApplicationContext()).build();
+			ImageLoaderConfiguration image_loader_config = new ImageLoaderConfiguration.Builder(config.context.getApplicationContext()).build();
 			// The loader is a process-wide singleton. Initialising it twice throws, hence the
 			// check.
 			if(!ImageLoader.getInstance().isInited())
 			{				
-				ImageLoader.getInstance().init(config2);
+				ImageLoader.getInstance().init(image_loader_config);
 			}
 			
 			Bitmap notify_image = ImageLoader.getInstance().loadImageSync(config.image_url);
